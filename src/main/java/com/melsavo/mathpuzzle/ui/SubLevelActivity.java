@@ -179,13 +179,13 @@ public class SubLevelActivity extends AppCompatActivity implements SubLevelAdapt
     }
 
     /**
-     * Back always starts a new LevelActivity with the same mode and never finishes this activity,
-     * so instances pile up on the back stack.
+     * Back starts a new LevelActivity with the same mode and finishes this activity.
      */
     public void onBackIntent() {
         Intent intent = new Intent(SubLevelActivity.this, LevelActivity.class);
         intent.putExtra("operation_mode", operation_mode);
         startActivity(intent);
+        finish();
     }
 
     @Override

@@ -107,6 +107,7 @@ public class SubLevelActivityTest {
         Activity activity = launch(1).get();
         ((ViewGroup) activity.findViewById(R.id.toolbar)).getChildAt(0).performClick();
         assertStarted(LevelActivity.class, 1, shadowOf(activity).getNextStartedActivity());
+        assertEquals(true, activity.isFinishing());
         activity.onBackPressed();
         assertStarted(LevelActivity.class, 1, shadowOf(activity).getNextStartedActivity());
     }
