@@ -17,14 +17,14 @@ public class SubLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
     Context context;
     List<SubLevelModel> subLevelModels;
-    onClik clickListener;
+    OnClick clickListener;
 
     public SubLevelAdapter(Context context, List<SubLevelModel> subLevelModels) {
         this.context = context;
         this.subLevelModels = subLevelModels;
     }
 
-    public void setoperatoinListener(onClik clickListener) {
+    public void setOperationListener(OnClick clickListener) {
         this.clickListener = clickListener;
     }
 
@@ -46,7 +46,7 @@ public class SubLevelAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return subLevelModels.size();
     }
 
-    public interface onClik {
+    public interface OnClick {
         void onClick(View view, int position, int id, int level);
 
         void onToast();

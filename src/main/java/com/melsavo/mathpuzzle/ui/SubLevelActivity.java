@@ -25,7 +25,7 @@ import com.melsavo.mathpuzzle.constant.Constant;
 import com.melsavo.mathpuzzle.features.gameplay.GamePlayActivity;
 import com.melsavo.mathpuzzle.model.SubLevelModel;
 
-public class SubLevelActivity extends AppCompatActivity implements SubLevelAdapter.onClik {
+public class SubLevelActivity extends AppCompatActivity implements SubLevelAdapter.OnClick {
 
     RecyclerView recyclerView;
     int level_no = 0;
@@ -111,7 +111,7 @@ public class SubLevelActivity extends AppCompatActivity implements SubLevelAdapt
         } else {
             SubLevelAdapter adapter = new SubLevelAdapter(getApplicationContext(), Constant.getSubLevelData(getApplicationContext(), level_no, category_name, operation_mode));
             recyclerView.setAdapter(adapter);
-            adapter.setoperatoinListener(SubLevelActivity.this);
+            adapter.setOperationListener(SubLevelActivity.this);
         }
     }
 
@@ -140,7 +140,7 @@ public class SubLevelActivity extends AppCompatActivity implements SubLevelAdapt
             progressDialog.dismiss();
             SubLevelAdapter adapter = new SubLevelAdapter(getApplicationContext(), Constant.getSubLevelData(getApplicationContext(), level_no, category_name, operation_mode));
             recyclerView.setAdapter(adapter);
-            adapter.setoperatoinListener(SubLevelActivity.this);
+            adapter.setOperationListener(SubLevelActivity.this);
         }
     }
 
