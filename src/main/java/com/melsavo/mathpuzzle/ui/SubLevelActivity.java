@@ -47,7 +47,7 @@ public class SubLevelActivity extends AppCompatActivity implements SubLevelAdapt
         init();
     }
 
-    private void showbanner() {
+    private void showBanner() {
         mAdView = findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
         mAdView.loadAd(adRequest);
@@ -67,9 +67,9 @@ public class SubLevelActivity extends AppCompatActivity implements SubLevelAdapt
     @Override
     protected void onResume() {
         super.onResume();
-        showbanner();
+        showBanner();
         interstitialCanceled = false;
-        CallNewInsertial();
+        callNewInterstitial();
     }
 
     private void requestNewInterstitial() {
@@ -81,7 +81,7 @@ public class SubLevelActivity extends AppCompatActivity implements SubLevelAdapt
      * Without a connection no ad is created, so mInterstitialAd stays null and clicks go straight
      * to passIntent.
      */
-    private void CallNewInsertial() {
+    private void callNewInterstitial() {
         cd = new ConnectionDetector(this);
         if (cd.isConnectingToInternet()) {
             mInterstitialAd = new InterstitialAd(this);
